@@ -186,6 +186,9 @@ public class RenraZo extends MIDlet
    public void startApp() throws MIDletStateChangeException
    {
       startUrl = getAppProperty("BookingUrl");
-      goToUrl(startUrl);
+      if (checkLicense())
+         goToUrl(startUrl);
+      else
+         display.setCurrent(new LicenseScreen(this));
    }
 }
