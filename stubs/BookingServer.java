@@ -187,7 +187,7 @@ public class BookingServer implements HttpHandler
    private static String decode(String s)
    {
       try {
-         return URLDecoder.decode(s, "ISO-8859-1");
+         return URLDecoder.decode(s, "UTF-8");
       }
       catch (IOException e) {
          throw new IllegalArgumentException(e.getMessage());

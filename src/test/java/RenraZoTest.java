@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Date;
 import java.util.Vector;
@@ -77,8 +78,8 @@ public class RenraZoTest
    {
       Form form = form();
       assertNotNull(((ImageItem)form.get(1)).getImage());
-      List bookings = book(form, "Ann");
-      assertEquals("Sauna, 2024-10-04: Ann", bookings.getString(bookings.size() - 1));
+      List bookings = book(form, "Ann & \u00c5sa");
+      assertEquals("Sauna, 2024-10-04: Ann & \u00c5sa", bookings.getString(bookings.size() - 1));
    }
 
 
@@ -103,7 +104,7 @@ public class RenraZoTest
    }
 
 
-   @Test
+   @Test(timeout = 20000)
    public void errorsShowErrorScreenAndRestart() throws Exception
    {
       // The server's <error>: a booking without a name.
@@ -115,6 +116,13 @@ public class RenraZoTest
 
       // A URL that nobody answers.
       midlet.goToUrl("http://localhost:1/");
+      next("Error!");
+
+      // A server that has not answered yet: goToUrl leaves its caller free.
+      ServerSocket silent = new ServerSocket(0);
+      midlet.goToUrl("http://localhost:" + silent.getLocalPort() + "/");
+      silent.accept().close();
+      silent.close();
       next("Error!");
    }
 

@@ -99,7 +99,7 @@ public class BookingForm extends BookingScreen
                // Fetch image from server
                String imageData = RenraZo.getDataFromUrl(item.getProperty("src"));
                // Create image using downloaded data.
-               image = Image.createImage(imageData.getBytes(), 0, imageData.length());
+               image = Image.createImage(imageData.getBytes("ISO-8859-1"), 0, imageData.length());
                // Generate ImageItem
                ImageItem imageItem = new ImageItem(item.getProperty("label"),
                                                    image,

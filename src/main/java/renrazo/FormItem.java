@@ -1,5 +1,7 @@
 package renrazo;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
@@ -31,6 +33,30 @@ class FormItem
       else if (item instanceof TextField)
          ret = ((TextField)item).getString();
 
-      return parameter + "=" + ret;
+      return parameter + "=" + encode(ret);
+   }
+
+
+   /**
+    * URL-encodes a value as UTF-8.
+    */
+   private static String encode(String value)
+   {
+      StringBuffer sb = new StringBuffer();
+      byte[] bytes;
+      try {
+         bytes = value.getBytes("UTF-8");
+      } catch (UnsupportedEncodingException e) {
+         bytes = value.getBytes();
+      }
+      for (int i = 0; i < bytes.length; i++)
+      {
+         int b = bytes[i] & 0xff;
+         if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.*".indexOf(b) != -1)
+            sb.append((char)b);
+         else
+            sb.append('%').append(Integer.toHexString(b + 0x100).substring(1));
+      }
+      return sb.toString();
    }
 }

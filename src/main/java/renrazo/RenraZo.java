@@ -115,19 +115,25 @@ public class RenraZo extends MIDlet
 
 
    /** 
-    *  Fetch data from url and parse the XML document.
+    *  Fetch data from url and parse the XML document, in a thread of its own
+    *  so that the event thread is not blocked.
     */
-   public void goToUrl(String url)
+   public void goToUrl(final String url)
    {
-      try {
-         parseXML(getDataFromUrl(url));
-         display.setCurrent(currentScreen.getDisplayable());
-      }
-      catch (Exception e) 
-      {
-         ErrorScreen error = new ErrorScreen(this, startUrl);
-         display.setCurrent(error.getDisplayable());
-      }
+      new Thread() {
+         public void run()
+         {
+            try {
+               parseXML(getDataFromUrl(url));
+               display.setCurrent(currentScreen.getDisplayable());
+            }
+            catch (Exception e) 
+            {
+               ErrorScreen error = new ErrorScreen(RenraZo.this, startUrl);
+               display.setCurrent(error.getDisplayable());
+            }
+         }
+      }.start();
    }
 
 
