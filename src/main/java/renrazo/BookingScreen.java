@@ -50,7 +50,7 @@ public abstract class BookingScreen implements CommandListener
       if (c == backCommand)
          midlet.goBack();
       else if (c == nextCommand)
-         midlet.goForward((String)null);
+         midlet.goForward(null);
    }
 
 

@@ -26,7 +26,7 @@ class FormItem
 
    public String toString()
    {
-      String ret = (String)null;
+      String ret = null;
 
       if (item instanceof DateField)
          ret = Long.toString(((DateField)item).getDate().getTime());
