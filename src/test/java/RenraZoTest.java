@@ -27,9 +27,9 @@ import org.microemu.app.Headless;
 import renrazo.RenraZo;
 
 /**
- *   The jobs of RenraZo, started from the project's JAD in MicroEmulator's
+ *   The screens of RenraZo, started from the project's JAD in MicroEmulator's
  *   headless mode, against the booking server stand-in on the JAD's
- *   BookingUrl. The licence check stays in force: the screen jobs begin
+ *   BookingUrl. The licence check stays in force: the screen tests begin
  *   behind it, at the MIDlet's own goToUrl.
  */
 public class RenraZoTest
